@@ -1,0 +1,86 @@
+package quarolix.bal;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import quarolix.entities.Verse;
+import quarolix.local.bal.Crud;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import org.json.JSONArray;
+
+/**
+ * Each chapter is one row whose Content column holds that chapter's verse list as JSON.
+ */
+public class VerseManager {
+    /**
+     * Static, but replaced by every constructor.
+     */
+    private static Gson gson = null;
+
+    public VerseManager() {
+        gson = new Gson();
+    }
+
+    /**
+     * Returns null when no row exists, Content is empty, or reading or parsing fails.
+     */
+    public List<Verse> getAllVerses(int chapterNumber,String languageCode){
+        List<Verse> verses=null;
+        try{
+            String selection = "ChapterNumber=?";
+            String[] selectionArgs = {"" + chapterNumber};
+            String content=Crud.getTableContent("Verses",new String[]{"Content"},selection,selectionArgs);
+            if(content!=null && content.length()>0){
+                Type listType = new TypeToken<ArrayList<Verse>>(){}.getType();
+                verses=gson.fromJson(content,listType);
+            }
+        }catch (Exception ex){
+
+        }
+        return verses;
+    }
+
+    public void saveVerses(List<Verse> verses,int chapterNumber, String languageCode){
+        try{
+            // A null or empty list writes nothing and leaves any existing row as it was.
+            if(verses!=null && verses.size()>0){
+                HashMap<String,Object> data=new HashMap<>();
+                data.put("LanguageCode",languageCode);
+                data.put("ChapterNumber",chapterNumber);
+                data.put("Content",gson.toJson(verses));
+
+                // The selection matches ChapterNumber only; LanguageCode is written as data, not
+                // matched.
+                String selection = "ChapterNumber=?";
+                String[] selectionArgs = {"" + chapterNumber};
+
+                Crud.SaveTableContent("Verses",data,selection,selectionArgs);
+            }
+        }catch (Exception ex){
+
+        }
+    }
+    public void saveVerses(JSONArray verses, int chapterNumber, String languageCode){
+        try{
+            if(verses!=null && verses.length()>0){
+                HashMap<String,Object> data=new HashMap<>();
+                data.put("LanguageCode",languageCode);
+                data.put("ChapterNumber",chapterNumber);
+                // Here Content receives the JSONArray object itself rather than a Gson string.
+                data.put("Content",verses);
+
+                String selection = "ChapterNumber=?";
+                String[] selectionArgs = {"" + chapterNumber};
+
+                Crud.SaveTableContent("Verses",data,selection,selectionArgs);
+            }
+        }catch (Exception ex){
+
+        }
+    }
+}
