@@ -5,7 +5,10 @@ package quarolix.constants;
  * for %d.
  */
 public class ApiConstants {
-    public static final String BaseUrl="http://www.openislamicframework.com/api/";
+    /**
+     * The system property quarolix.api.baseUrl points the app at another server, such as a local one.
+     */
+    public static final String BaseUrl=System.getProperty("quarolix.api.baseUrl", "http://www.openislamicframework.com/api/");
     public static final String Chapters="v1/chapters";
     public static final String ChapterTranslation="v1/chapters/translations/languages/%s";
     public static final String SearchVerses="v1/search/verses/languages/%s";

@@ -6,11 +6,13 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.JsonObjectRequest;
 
-import quarolix.entities.CustomJsonArrayRequest;
+import quarolix.constants.ApiConstants;
+import quarolix.requests.ArrayRequest;
 
 import java.util.HashMap;
 import java.util.Map;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class ApiCaller {
@@ -31,10 +33,10 @@ public class ApiCaller {
      * Builds the URL from the fixed base plus urlPart. Only exceptions thrown here reach
      * errorCallback as a VolleyError; the request builder catches and prints its own.
      */
-    public static void callListApiAsync(int method, String urlPart, Response.Listener successCallback, Response.ErrorListener errorCallback){
+    public static void callListApiAsync(int method, String urlPart, Response.Listener<JSONArray> successCallback, Response.ErrorListener errorCallback){
 
         try{
-            String url = "https://www.quran-api.example/api/" + urlPart;
+            String url = ApiConstants.BaseUrl + urlPart;
 
             makeVolleyListRequest(method, url, successCallback, errorCallback);
         }
@@ -46,7 +48,7 @@ public class ApiCaller {
     public static void callObjectApiAsync(int method, String urlPart, JSONObject jobj, Response.Listener successCallback, Response.ErrorListener errorCallback){
 
         try{
-            String url = "https://www.quran-api.example/api/" + urlPart;
+            String url = ApiConstants.BaseUrl + urlPart;
 
             makeVolleyObjectRequest(method, url, jobj, successCallback, errorCallback);
         }
@@ -106,10 +108,10 @@ public class ApiCaller {
      * printed, and errorCallback is not called for them.
      */
     public static void makeVolleyListRequest(int method,String urlPart, JSONObject jobj, Response.Listener successCallback, Response.ErrorListener errorCallback) {
-        String url = "https://www.quran-api.example/api/" + urlPart;
+        String url = ApiConstants.BaseUrl + urlPart;
 
         try {
-            CustomJsonArrayRequest stringRequest = new CustomJsonArrayRequest(method, url, jobj,successCallback, errorCallback){
+            ArrayRequest stringRequest = new ArrayRequest(method, url, jobj.toString(),successCallback, errorCallback){
                 @Override
                 public Map getHeaders() {
                     return headers;

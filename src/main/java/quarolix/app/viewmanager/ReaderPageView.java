@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import quarolix.app.MainActivity;
 import quarolix.app.R;
+import quarolix.constants.ApiConstants;
 import quarolix.controls.SearchResultAdapter;
 import quarolix.controls.VerseList;
 import quarolix.entities.Lesson;
@@ -232,7 +233,7 @@ public class ReaderPageView extends PageView {
             verse = 1;
         }
         // There is one stream per verse, e.g. chapter 2, verse 255 ends in chapters/2/verses/255.
-        String url = "http://www.openislamicframework.com/api/" + String.format("v1/stream/chapters/%d/verses/%d", chapter, verse);
+        String url = ApiConstants.BaseUrl + String.format(ApiConstants.Audio, chapter, verse);
         // Playback that has finished was already reset by the completion listener, so either way
         // the player is idle before setDataSource.
         if (mediaPlayer.isPlaying()) {
@@ -276,7 +277,7 @@ public class ReaderPageView extends PageView {
                 chapter = 1;
                 verse = 1;
             }
-            String url = "http://www.openislamicframework.com/api/" + String.format("v1/stream/chapters/%d/verses/%d", chapter, verse);
+            String url = ApiConstants.BaseUrl + String.format(ApiConstants.Audio, chapter, verse);
             if (mediaPlayer.isPlaying()) {
                 mediaPlayer.reset();
             }
@@ -392,8 +393,10 @@ public class ReaderPageView extends PageView {
         hideSearchResultControls();
         LessonService lessonService = new LessonService();
         Lesson lesson = lessonService.getLesson();
-        final int verseFrom= lesson.getVerseFrom();
-        final int verseTo= lesson.getVerseTo();
+        // With no stored lesson, the range is the user's own, e.g. "3-7".
+        int[] userVerses = User.getVersesArray(ManageUsers.getUser().getVersesJson());
+        final int verseFrom= lesson != null ? lesson.getVerseFrom() : userVerses[0];
+        final int verseTo= lesson != null ? lesson.getVerseTo() : userVerses[userVerses.length - 1];
         //if the lesson and its verses are already stored
         if (lesson != null && lesson.getVerses() != null) {
             //if verses are available
