@@ -17,7 +17,6 @@ import quarolix.app.viewmanager.ViewProvider;
 import quarolix.bal.OfflineManager;
 import quarolix.constants.AppConstants;
 import quarolix.controls.SearchDialog;
-import quarolix.dal.BaseDAL;
 import quarolix.entities.User;
 import quarolix.entities.Verse;
 import quarolix.local.bal.ManageUsers;
@@ -43,7 +42,6 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mainContext = this;
-        BaseDAL.CurrentContext = getApplicationContext();
         if (ManageUsers.getUser() == null)
             firstStart();
 

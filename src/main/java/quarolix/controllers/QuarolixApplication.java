@@ -6,6 +6,8 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 
+import quarolix.dal.BaseDAL;
+
 /**
  * The application; it holds the one Volley queue that every API call goes through.
  */
@@ -17,6 +19,8 @@ public class QuarolixApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        // Every entry point (activity, receiver, messaging service) reaches the database through it.
+        BaseDAL.CurrentContext = this;
     }
 
     public static QuarolixApplication getInstance() {
