@@ -92,6 +92,7 @@ public class MainActivity extends AppCompatActivity {
         manager.saveAllVersesOffline(user.getTranslationLanguageCode(), new VolleyResponse<Integer>() {
             @Override
             public void onSuccess(Integer chapters) {
+                // OfflineManager has stored them; the offline search reads them from now on.
             }
 
             @Override
