@@ -13,9 +13,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
 
 import quarolix.app.MainActivity;
 import quarolix.app.R;
