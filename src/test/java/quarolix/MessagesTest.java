@@ -33,7 +33,7 @@ import quarolix.services.MessageService;
 public class MessagesTest extends AppTest {
 
     /** Hands a push message to the app's messaging service, as the host does. */
-    private static void push(String title, String body, boolean notification) {
+    static void push(String title, String body, boolean notification) {
         Bundle bundle = new Bundle();
         if (notification) {
             bundle.putString("gcm.n.title", title);

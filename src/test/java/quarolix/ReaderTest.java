@@ -18,6 +18,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
@@ -61,6 +62,11 @@ public class ReaderTest extends AppTest {
         assertEquals(1, main.getmViewPager().getCurrentItem());
         waitFor(() -> new VerseManager().getAllVerses(2, "en") != null);
         assertEquals("2 : 255", label(verses(main), 255));
+        RecyclerView.Adapter adapter = verses(main).getAdapter();
+        RecyclerView.ViewHolder row = adapter.onCreateViewHolder(verses(main), 0);
+        adapter.onBindViewHolder(row, 0);
+        adapter.onBindViewHolder(row, 1);
+        assertEquals("a recycled row", View.VISIBLE, row.itemView.findViewById(R.id.textViewVerseNumber).getVisibility());
 
         api.stop();
         try {
@@ -91,15 +97,11 @@ public class ReaderTest extends AppTest {
         chapterRow(main, 1).performClick();
         waitFor(() -> true);
         ItemTouchHelper.Callback swipe = swipeCallback(verses(main));
-        Field providerField = MainActivity.class.getDeclaredField("viewProvider");
-        providerField.setAccessible(true);
-        Field playerField = ReaderPageView.class.getDeclaredField("mediaPlayer");
-        playerField.setAccessible(true);
-        MediaPlayer player = (MediaPlayer) playerField.get(((ViewProvider) providerField.get(main)).getPageView("Reader"));
+        MediaPlayer player = player(main);
 
         swipe.onSwiped(verses(main).findViewHolderForAdapterPosition(5), ItemTouchHelper.LEFT);
         assertEquals(stream(2, 5), shadowOf(player).getDataSource());
-        assertTrue(player.isPlaying());
+        waitFor(player::isPlaying);
         swipe.onSwiped(verses(main).findViewHolderForAdapterPosition(0), ItemTouchHelper.LEFT);
         assertEquals("verse 0 plays 1:1", stream(1, 1), shadowOf(player).getDataSource());
 
@@ -111,6 +113,34 @@ public class ReaderTest extends AppTest {
         assertFalse(player.isPlaying());
         shadowOf(main.getMainLooper()).idleFor(Duration.ofMillis(3000));
         assertFalse(player.isPlaying());
+    }
+
+    @Test
+    public void aStreamLoadsOffTheMainThreadAndOneThatFailsLeavesThePlayerUsable() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 500));
+        MainActivity main = start();
+        chapterRow(main, 1).performClick();
+        waitFor(() -> true);
+        ItemTouchHelper.Callback swipe = swipeCallback(verses(main));
+        MediaPlayer player = player(main);
+        shadowOf(player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+
+        swipe.onSwiped(verses(main).findViewHolderForAdapterPosition(5), ItemTouchHelper.LEFT);
+        assertEquals("still loading", ShadowMediaPlayer.State.PREPARING, shadowOf(player).getState());
+        shadowOf(player).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.playVerseError), ShadowToast.getTextOfLatestToast());
+        swipe.onSwiped(verses(main).findViewHolderForAdapterPosition(6), ItemTouchHelper.LEFT);
+        shadowOf(main.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(stream(2, 6), shadowOf(player).getDataSource());
+        assertTrue(player.isPlaying());
+    }
+
+    private static MediaPlayer player(MainActivity main) throws Exception {
+        Field providerField = MainActivity.class.getDeclaredField("viewProvider");
+        providerField.setAccessible(true);
+        Field playerField = ReaderPageView.class.getDeclaredField("mediaPlayer");
+        playerField.setAccessible(true);
+        return (MediaPlayer) playerField.get(((ViewProvider) providerField.get(main)).getPageView("Reader"));
     }
 
     private static DataSource stream(int chapter, int verse) {

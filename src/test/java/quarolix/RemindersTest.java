@@ -12,6 +12,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.support.design.widget.FloatingActionButton;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -103,6 +104,12 @@ public class RemindersTest extends AppTest {
         assertEquals("SATURDAY,", ManageUsers.getUser().getReminderDays());
         main.findViewById(R.id.button2).performClick();
         assertEquals("MONDAY,SATURDAY,", ManageUsers.getUser().getReminderDays());
+
+        ViewPager pager = main.getmViewPager();
+        pager.setAdapter(pager.getAdapter());
+        main.findViewById(R.id.button2).performClick();
+        main.findViewById(R.id.button7).performClick();
+        assertEquals("shown again, one still stays", "SATURDAY,", ManageUsers.getUser().getReminderDays());
     }
 
     @Test
@@ -119,6 +126,13 @@ public class RemindersTest extends AppTest {
         }
         codes.sort(null);
         assertEquals(List.of(1, 2, 3), codes);
+
+        assertTrue(ReminderReceiver.CancelUserReminders(RuntimeEnvironment.getApplication(), 13));
+        codes.clear();
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms())
+            codes.add(shadowOf(alarm.operation).getRequestCode());
+        codes.sort(null);
+        assertEquals("the 13:30 reminder's alarm", List.of(1, 3), codes);
     }
 
     @Test
@@ -143,6 +157,9 @@ public class RemindersTest extends AppTest {
         Intent opens = shadowOf(missed.contentIntent).getSavedIntent();
         assertEquals(MainActivity.class.getName(), opens.getComponent().getClassName());
         assertTrue(opens.getBooleanExtra("showlesson", false));
+        MessagesTest.push("news", "body", true);
+        Notification news = shadowOf(notifications).getAllNotifications().get(0);
+        assertTrue(shadowOf(news.contentIntent).getSavedIntent().getBooleanExtra("showmessages", false));
 
         notifications.cancelAll();
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setCallState(TelephonyManager.CALL_STATE_IDLE);

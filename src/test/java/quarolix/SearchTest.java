@@ -14,12 +14,16 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.List;
 
 import quarolix.app.MainActivity;
 import quarolix.app.R;
+import quarolix.bal.OfflineSearchService;
+import quarolix.bal.VerseManager;
 import quarolix.controls.SearchDialog;
 import quarolix.entities.Language;
 import quarolix.entities.Match;
+import quarolix.entities.Verse;
 
 public class SearchTest extends AppTest {
 
@@ -79,6 +83,26 @@ public class SearchTest extends AppTest {
         shadowOf(summary).performItemClick(0);
         waitFor(() -> true);
         assertEquals(first.verses.size(), shownVerses(main, "men"));
+
+        int persons = 0;
+        for (int chapter = 1; chapter <= 114; chapter++)
+            for (Verse verse : new VerseManager().getAllVerses(chapter, "en"))
+                if (verse.getVerseNumber() > 0 && verse.getTranslation().matches(".*\\b(person|people)\\b.*"))
+                    persons++;
+        assertEquals("the singular too", persons + " results", search(main, "person", "en"));
+    }
+
+    @Test
+    public void oneOfflineSearchCanBeAskedAgain() throws Exception {
+        start();
+        OfflineSearchService offline = new OfflineSearchService();
+        Answer<List<Verse>> first = new Answer<>();
+        offline.searchVerses("light", "en", first);
+        waitFor(() -> first.done);
+        Answer<List<Verse>> second = new Answer<>();
+        offline.searchVerses("light", "en", second);
+        waitFor(() -> second.done);
+        assertEquals(first.data.size(), second.data.size());
     }
 
     @Test

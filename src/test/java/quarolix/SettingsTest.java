@@ -43,6 +43,14 @@ public class SettingsTest extends AppTest {
                 chapters.setSelection(i);
     }
 
+    private static void pickLanguage(MainActivity main, String code) throws Exception {
+        Spinner languages = main.findViewById(R.id.spnrLanguages);
+        waitFor(() -> languages.getAdapter() != null);
+        for (int i = 0; i < languages.getCount(); i++)
+            if (((Language) languages.getItemAtPosition(i)).getCode().equals(code))
+                languages.setSelection(i);
+    }
+
     private static void update(MainActivity main, String verses) {
         ((EditText) main.findViewById(R.id.txtCurrentVerse)).setText(verses);
         main.findViewById(R.id.btnUpdateVersesToQuarolix).performClick();
@@ -76,11 +84,7 @@ public class SettingsTest extends AppTest {
     @Test
     public void anotherLanguageIsStoredOfflineBeforeTheUserTakesIt() throws Exception {
         MainActivity main = start();
-        Spinner languages = main.findViewById(R.id.spnrLanguages);
-        waitFor(() -> languages.getAdapter() != null);
-        for (int i = 0; i < languages.getCount(); i++)
-            if (((Language) languages.getItemAtPosition(i)).getCode().equals("ur"))
-                languages.setSelection(i);
+        pickLanguage(main, "ur");
         update(main, "1");
         View progress = main.findViewById(R.id.languageProgressBar);
         assertEquals(View.VISIBLE, progress.getVisibility());
@@ -100,6 +104,37 @@ public class SettingsTest extends AppTest {
             verses += new VerseManager().getAllVerses(chapter, "ur").size();
         assertEquals(6236 + 113, verses);
         assertTrue(new VerseManager().getAllVerses(1, "ur").get(0).getTranslation().matches("[\\p{InArabic} ]+\\."));
+    }
+
+    @Test
+    public void aFailedLanguageDownloadKeepsTheOldLanguageAndCanBeRetried() throws Exception {
+        MainActivity main = start();
+        pickLanguage(main, "fr");
+        View progress = main.findViewById(R.id.languageProgressBar);
+        api.stop();
+        try {
+            update(main, "1");
+            waitFor(() -> progress.getVisibility() == View.GONE);
+        } finally {
+            restartApi();
+        }
+        assertEquals("en", ManageUsers.getUser().getTranslationLanguageCode());
+        update(main, "1");
+        assertEquals("retried", View.VISIBLE, progress.getVisibility());
+        waitFor(() -> progress.getVisibility() == View.GONE);
+        assertEquals("fr", ManageUsers.getUser().getTranslationLanguageCode());
+    }
+
+    @Test
+    public void aTranslationLanguageTheServerLacksLeavesTheLanguagesUsable() throws Exception {
+        start();
+        User user = ManageUsers.getUser();
+        user.setTranslationLanguageCode("xx");
+        ManageUsers.updateUser(user);
+        MainActivity main = start();
+        Spinner languages = main.findViewById(R.id.spnrLanguages);
+        waitFor(() -> languages.getAdapter() != null);
+        assertEquals("en", ((Language) languages.getSelectedItem()).getCode());
     }
 
     @Test
@@ -141,6 +176,11 @@ public class SettingsTest extends AppTest {
         assertEquals(before + 1, api.reports.size());
         assertEquals("{\"chapter\":2,\"verse\":255,\"description\":\"a typo\",\"languageCode\":\"en\"}",
                 api.reports.get(before).toString());
+
+        ReportActivity padded = report(" 3", "4 ", "spaces");
+        waitFor(padded::isFinishing);
+        assertEquals("{\"chapter\":3,\"verse\":4,\"description\":\"spaces\",\"languageCode\":\"en\"}",
+                api.reports.get(before + 1).toString());
     }
 
     @Test

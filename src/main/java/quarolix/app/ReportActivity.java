@@ -52,10 +52,10 @@ public class ReportActivity extends AppCompatActivity {
                 // A blank chapter or verse field is sent as 0.
                 int chapter = 0;
                 if(chapterText.getText().toString().trim().length() > 0)
-                    chapter = Integer.parseInt(chapterText.getText().toString());
+                    chapter = Integer.parseInt(chapterText.getText().toString().trim());
                 int verse = 0;
                 if(verseText.getText().toString().trim().length() > 0)
-                    verse = Integer.parseInt(verseText.getText().toString());
+                    verse = Integer.parseInt(verseText.getText().toString().trim());
                 // The untrimmed text is sent; trimming above only decides whether the field counts
                 // as empty.
                 String description = descriptionText.getText().toString();

@@ -14,8 +14,8 @@ import java.util.regex.Pattern;
 public class OfflineSearchService {
     private HashMap<String,String> irregularNouns=new HashMap<>();
     /**
-     * A single AsyncTask instance; Android lets a task execute only once, so each service instance
-     * can run one search.
+     * The task of the latest search; Android lets a task execute only once, so each search makes
+     * its own.
      */
     private SearchTask searchTask=new SearchTask();
     private VolleyResponse callback;
@@ -37,6 +37,7 @@ public class OfflineSearchService {
         this.callback=callback;
         // The search runs off the main thread, and the result comes back through callback on the
         // main thread.
+        searchTask=new SearchTask();
         searchTask.execute(query,languageCode);
     }
     /**
@@ -95,10 +96,10 @@ public class OfflineSearchService {
 
             for(String word:words){
                 if(word!=null && word.trim().length()>0){
-                    // Pattern.quote keeps regex characters in the term literal. The trailing \W
-                    // needs one non-word character after the term, so "men" matches "the men." but
-                    // not "women," and not a term that ends the text.
-                    Pattern pattern = Pattern.compile("\\b\\W?" + Pattern.quote(word.trim()) + "\\W");
+                    // Pattern.quote keeps regex characters in the term literal. The term must be
+                    // followed by a non-word character or the end of the text, so "men" matches
+                    // "the men." and "the men" but not "women,".
+                    Pattern pattern = Pattern.compile("\\b\\W?" + Pattern.quote(word.trim()) + "(\\W|$)");
                     if(pattern.matcher(text).find()){
                         isInText=true;
                         break;
@@ -110,17 +111,17 @@ public class OfflineSearchService {
         return isInText;
     }
     /**
-     * Volcano and the irregular nouns return only their plural, so "child" searches "children"
-     * alone. Other words are kept and get guessed forms: "city" gives city, citys, cities, cityed,
+     * Volcano and the irregular nouns return their singular and plural, so "child" searches
+     * "child" and "children". Other words are kept and get guessed forms: "city" gives city, citys, cities, cityed,
      * cityen, and "leaf" adds "leaves".
      */
     private String[] getAllWordForms(String word){
         ArrayList<String> words=new ArrayList<>();
         if(word.equals("volcano")){
-            return new String[]{"volcanoes","volcanos"};
+            return new String[]{"volcano","volcanoes","volcanos"};
         }
         else if(irregularNouns.containsKey(word.trim())){
-            return new String[]{irregularNouns.get(word.trim())};
+            return new String[]{word.trim(),irregularNouns.get(word.trim())};
         }
         words.add(word);
         words.add(word+"s");

@@ -80,7 +80,8 @@ public class VerseManager {
                 Crud.SaveTableContent("Verses",data,selection,selectionArgs);
             }
         }catch (Exception ex){
-
+            // The caller reports the whole download, so a chapter that was not stored fails it.
+            throw new RuntimeException(ex);
         }
     }
 }

@@ -82,9 +82,11 @@ public class MessageListAdapter extends RecyclerView.Adapter<MessageListAdapter.
         void bindData(Message message){
             tvTitle.setText(message.getTitle());
             tvMessage.setText(message.getDescription());
-            // The date is formatted only when a received time exists.
+            // The date is formatted only when a received time exists; otherwise it is cleared.
             if(message.getReceived() != null)
                 tvDate.setText(dateFormat.format(message.getReceived()));
+            else
+                tvDate.setText("");
             view.setOnClickListener(v -> {
                 // The opened activity receives the message under the "url" and "body" extra keys.
                 Intent intent = new Intent(context, MessageActivity.class);

@@ -28,7 +28,7 @@ public class SearchDialog extends Dialog {
     private String languageCode;
     private LanguageService languageService = new LanguageService();
     public SearchDialog(Activity context) {
-        super(context, android.R.style.Animation_Dialog);
+        super(context, android.R.style.Theme_Material_Light_Dialog_NoActionBar);
         this.context = context;
     }
 

@@ -63,6 +63,7 @@ public class VerseList extends RecyclerView.Adapter<VerseList.MyViewHolder> {
             if(verse.getVerseNumber() != 0)
             {
                 textViewVerseNumber.setText(verse.getChapterNumber()+ " : "+verse.getVerseNumber());
+                textViewVerseNumber.setVisibility(View.VISIBLE);
             }else
                 textViewVerseNumber.setVisibility(View.GONE);
             // Only the exact value "right-left" aligns the translation to the end.

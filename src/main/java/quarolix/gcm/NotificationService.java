@@ -54,7 +54,9 @@ public class NotificationService extends FirebaseMessagingService {
             }
 
             messageService.saveMessages(messages);
-            showNotification(this, message.getTitle(), message.getDescription());
+            // Without a description the notification shows the body.
+            String text = message.getDescription() == null || message.getDescription().length() == 0 ? message.getBody() : message.getDescription();
+            showNotification(this, message.getTitle(), text);
         }
     }
 

@@ -24,9 +24,9 @@ public class NotificationUtil {
             notificationManager.createNotificationChannel(notificationChannel);
         }
 
-        // With request code 0 and no flags, an equal intent (extras aside) reuses the existing
-        // PendingIntent and keeps its old extras.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent,0);
+        // An equal intent (extras aside) reuses the existing PendingIntent; FLAG_UPDATE_CURRENT
+        // gives it this intent's extras.
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         // The channel id must match the one created above.
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, "quarolix_Notification")

@@ -195,7 +195,13 @@ public class ReminderReceiver extends BroadcastReceiver {
     private boolean CancelAlarm(Context context, int reminderHour) {
         try {
             AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-            int i = reminderHour;
+            // Alarms are keyed by the 1-based position of the reminder in the user's list.
+            int i = 1;
+            for (Reminder reminder : ManageUsers.getUser().getReminders()) {
+                if (reminder.getHours() == reminderHour)
+                    break;
+                i++;
+            }
             Intent intent = new Intent(context, ReminderReceiver.class);
             PendingIntent pending = PendingIntent.getBroadcast(context, i, intent, 0);
             alarmManager.cancel(pending);

@@ -153,6 +153,9 @@ public class ActionPageView extends PageView {
                             // Only a language different from the current one starts the offline
                             // download.
                             if(language != null && !language.getCode().equals(user.getTranslationLanguageCode())) {
+                                final String oldNativeLanguage = user.getNativeLanguage();
+                                final String oldLanguageCode = user.getTranslationLanguageCode();
+                                final String oldWritingDirection = user.getTranslationWritingDirection();
                                 String nativeLanguageName = language.getNativeName();
                                 // Uses the plain name when the native name is null or empty.
                                 user.setNativeLanguage(nativeLanguageName == null || nativeLanguageName.length()==0 ? language.getName() : nativeLanguageName);
@@ -173,7 +176,7 @@ public class ActionPageView extends PageView {
                                     @Override
                                     public void onSuccess(Integer versesLength) {
                                         // The language fields are already set on user, but they
-                                        // are persisted only here. On error they stay unsaved.
+                                        // are persisted only here. On error they are set back.
                                         ManageUsers.updateUser(user);
 
                                         mainContext.toggleLoader(false);
@@ -183,6 +186,9 @@ public class ActionPageView extends PageView {
 
                                     @Override
                                     public void onError(Exception e) {
+                                        user.setNativeLanguage(oldNativeLanguage);
+                                        user.setTranslationLanguageCode(oldLanguageCode);
+                                        user.setTranslationWritingDirection(oldWritingDirection);
                                         mainContext.toggleLoader(false);
                                         btnUpdateVersesToQuarolix.setEnabled(true);
                                         progressBar.setVisibility(View.GONE);
@@ -267,13 +273,15 @@ public class ActionPageView extends PageView {
                     User user = ManageUsers.getUser();
                     int k=0;
                     for (Language language : languages) {
-                        // k ends at the index of the user's current translation language.
+                        // k ends at the index of the user's current translation language, or past
+                        // the end when the list lacks it; then the selection is left unchanged.
                         if (language.getCode().equals(user.getTranslationLanguageCode())) {
                             break;
                         } else
                             k++;
                     }
-                    languageSpinner.setSelection(k);
+                    if (k < languages.size())
+                        languageSpinner.setSelection(k);
                 }
             }
 

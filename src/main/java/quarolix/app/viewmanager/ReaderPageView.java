@@ -69,6 +69,14 @@ public class ReaderPageView extends PageView {
         verseService = new VerseService();
         mediaPlayer = new MediaPlayer();
         mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+        // Streams are prepared off the main thread and start once they are ready.
+        mediaPlayer.setOnPreparedListener(MediaPlayer::start);
+        // A stream that fails to load ends play-all and shows the same error as a failed start.
+        mediaPlayer.setOnErrorListener((player, what, extra) -> {
+            playingAll = false;
+            MessageUtil.showToast(mainContext.getResources().getString(R.string.playVerseError), mainContext);
+            return true;
+        });
     }
 
 
@@ -141,21 +149,20 @@ public class ReaderPageView extends PageView {
                 if (direction == ItemTouchHelper.LEFT) {
                     playVerse(verses.get(position).getChapterNumber(), verses.get(position).getVerseNumber());
                 } else {
-                    // A right swipe toggles play-all. playingAll flips after starting or stopping,
-                    // so the next right swipe does the opposite.
+                    // A right swipe toggles play-all. Starting sets playingAll and stopping or a
+                    // failure clears it, so the next right swipe does the opposite.
                     if(!playingAll) {
                         playAllVerses(position);
                     }
                     else {
                         stopPlaying();
                     }
-                    playingAll=!playingAll;
                 }
             }
 
 
             Drawable icon;
-            int iconMargin;
+            int iconMargin = (int) mainContext.getResources().getDimension(R.dimen.ic_clear_margin);
 
             private void drawText(String text, Canvas c, RectF button, Paint p) {
                 float textSize = 60;
@@ -234,21 +241,18 @@ public class ReaderPageView extends PageView {
         }
         // There is one stream per verse, e.g. chapter 2, verse 255 ends in chapters/2/verses/255.
         String url = ApiConstants.BaseUrl + String.format(ApiConstants.Audio, chapter, verse);
-        // Playback that has finished was already reset by the completion listener, so either way
-        // the player is idle before setDataSource.
-        if (mediaPlayer.isPlaying()) {
-            mediaPlayer.reset();
-        }
+        // The player may be playing, loading or failed, so it is reset to idle before
+        // setDataSource.
+        mediaPlayer.reset();
 
         Uri myUri = Uri.parse(url); // initialize Uri here
         mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
         mediaPlayer.setDataSource(mainContext.getApplicationContext(), myUri);
-        // prepare() is synchronous and returns only once the stream can start.
-        mediaPlayer.prepare();
+        // prepareAsync() returns at once; the prepared listener starts the stream.
+        mediaPlayer.prepareAsync();
         mediaPlayer.setOnCompletionListener(mediaPlayer1 -> {
             mediaPlayer1.reset();
         });
-        mediaPlayer.start();
       } catch (Exception ex) {
         RestLogger.log(ex);
         MessageUtil.showToast(mainContext.getResources().getString(R.string.playVerseError), mainContext);
@@ -262,6 +266,7 @@ public class ReaderPageView extends PageView {
         // Dropping the source also ends a play-all chain, because the next verse is only started
         // from the completion listener.
         mediaPlayer.reset();
+        playingAll = false;
     }
 
     /**
@@ -278,14 +283,13 @@ public class ReaderPageView extends PageView {
                 verse = 1;
             }
             String url = ApiConstants.BaseUrl + String.format(ApiConstants.Audio, chapter, verse);
-            if (mediaPlayer.isPlaying()) {
-                mediaPlayer.reset();
-            }
+            mediaPlayer.reset();
 
             Uri myUri = Uri.parse(url); // initialize Uri here
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             mediaPlayer.setDataSource(mainContext.getApplicationContext(), myUri);
-            mediaPlayer.prepare();
+            mediaPlayer.prepareAsync();
+            playingAll = true;
             // Each completion starts the next index until the last item. From index 3 in a 7-item
             // list, items 3, 4, 5 and 6 play and then playback stops.
             mediaPlayer.setOnCompletionListener(mediaPlayer1 -> {
@@ -296,8 +300,8 @@ public class ReaderPageView extends PageView {
                     stopPlaying();
                 }
             });
-            mediaPlayer.start();
         } catch (Exception ex) {
+            playingAll = false;
             RestLogger.log(ex);
             MessageUtil.showToast(mainContext.getResources().getString(R.string.playVerseError), mainContext);
         }
@@ -447,6 +451,9 @@ public class ReaderPageView extends PageView {
      * Leaves recyclerView alone; each caller sets its visibility.
      */
     private void hideSearchResultControls() {
+        // The summary button's next press shows the summary again.
+        showSummary = true;
+        ((Button) layoutSearchResult.findViewById(R.id.buttonSummary)).setText(mainContext.getResources().getString(R.string.summary));
         layoutSearchResult.setVisibility(View.GONE);
         listSummary.setVisibility(View.GONE);
         tvChapter.setVisibility(View.GONE);

@@ -88,6 +88,8 @@ public class RemindersPageView extends PageView {
         dayButtons[6] = rootView.findViewById(R.id.button7);
 
         String txtDays = ManageUsers.getUser().getReminderDays();
+        // The page can be built again, so the count starts over from all seven.
+        selectedDayCount = 7;
         for(int i=0;i< 7;i++)
         {
             int finalI = i;

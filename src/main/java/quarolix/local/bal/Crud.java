@@ -27,7 +27,11 @@ public class Crud {
         try {
             Cursor cursor = BaseDAL.fetchOne(tableName, columns, where, filters);
             if (cursor != null)
-                return cursor.getString(0);
+                try {
+                    return cursor.getString(0);
+                } finally {
+                    cursor.close();
+                }
         } catch (Exception e) {
             RestLogger.log(e);
         }

@@ -34,7 +34,11 @@ public class ManageMultiTableContent
         try {
             Cursor cursor = BaseDAL.fetchOne("MultiTableContent", new String[]{Columns.Content}, Columns.TableName + "=? and " + Columns.LanguageCode +"=?", new String[]{tableName, languageCode});
             if(cursor != null)
-                return cursor.getString(0);
+                try {
+                    return cursor.getString(0);
+                } finally {
+                    cursor.close();
+                }
         } catch (Exception e) {
             RestLogger.log(e);
         }
