@@ -17,7 +17,7 @@ public class OfflineSearchService {
      * The task of the latest search; Android lets a task execute only once, so each search makes
      * its own.
      */
-    private SearchTask searchTask=new SearchTask();
+    private SearchTask searchTask;
     private VolleyResponse callback;
     private boolean hasError=false;
     private VerseManager verseManager=new VerseManager();

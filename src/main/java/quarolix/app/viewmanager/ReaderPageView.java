@@ -208,8 +208,6 @@ public class ReaderPageView extends PageView {
                         right = itemView.getRight() - iconMargin;
                     }
 
-                    iconMargin = (int) mainContext.getResources().getDimension(R.dimen.ic_clear_margin);
-
                     // The icon's width is used as its height too. A 200px-tall row with a 96px
                     // icon gives top = row top + 52.
                     int top = itemView.getTop() + ((itemView.getBottom() - itemView.getTop()) - icon.getIntrinsicWidth()) / 2;
