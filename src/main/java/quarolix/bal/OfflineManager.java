@@ -86,7 +86,7 @@ public class OfflineManager {
                     // At least 114 passes here, but saveChapters keeps exactly 114 only, so a
                     // longer list is parsed and then not saved.
                     if(array!=null && array.length()>=114){
-                        Type listType = new OfflineManager$1(this).getType();
+                        Type listType = new ChapterListType().getType();
                         List<Chapter> chapters=gson.fromJson(array.toString(),listType);
                         new ChapterManager().saveChapters(chapters,"");
                     }
