@@ -258,7 +258,7 @@ public class ReaderPageView extends PageView {
 }
 
     /**
-     * stops音声再生
+     * stops audio playback
      */
     private void stopPlaying() {
         // Dropping the source also ends a play-all chain, because the next verse is only started

@@ -22,7 +22,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * 表示アラームページ
+ * Shows the reminders page
  */
 
 public class RemindersPageView extends PageView {
