@@ -1,5 +1,6 @@
 package quarolix.bal;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 
@@ -23,7 +24,7 @@ public class OfflineManager {
     public void saveAllVersesOffline(String langCode, VolleyResponse response){
         try{
             String languageUrl= String.format(ApiConstants.AllVerses,langCode);
-            ApiCaller.callListApiAsync(0,languageUrl,(JSONArray array)->{
+            ApiCaller.callListApiAsync(Request.Method.GET,languageUrl,(JSONArray array)->{
                 try {
                     // array.get throws if the running index passes the end; that lands in the
                     // catch and calls onError.
@@ -81,7 +82,7 @@ public class OfflineManager {
             if("en".equals(langCode)|| "ur".equals(langCode) || "hi".equals(langCode)){
                 chapterUrl= String.format(ApiConstants.ChapterTranslation,"en");
             }
-            ApiCaller.callListApiAsync(0,chapterUrl,(JSONArray array)->{
+            ApiCaller.callListApiAsync(Request.Method.GET,chapterUrl,(JSONArray array)->{
                 try{
                     // At least 114 passes here, but saveChapters keeps exactly 114 only, so a
                     // longer list is parsed and then not saved.

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import quarolix.app.MainActivity;
 import quarolix.app.R;
 import quarolix.app.receivers.ReminderReceiver;
+import quarolix.constants.AppConstants;
 import quarolix.entities.Reminder;
 import quarolix.entities.User;
 import quarolix.local.bal.ManageUsers;
@@ -33,7 +34,7 @@ public class ReminderListAdapter extends ArrayAdapter<Reminder> {
         this.btnAddReminder = btnAddReminder;
         // The add button shows only when a user is loaded and has fewer than 5 reminders;
         // otherwise it is hidden.
-        if(ManageUsers.getUser() != null && ManageUsers.getUser().getReminders().size() < 5) {
+        if(ManageUsers.getUser() != null && ManageUsers.getUser().getReminders().size() < AppConstants.MAX_REMINDERS) {
             this.btnAddReminder.show();
         }
         else

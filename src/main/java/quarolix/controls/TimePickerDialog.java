@@ -48,7 +48,7 @@ public class TimePickerDialog extends Dialog implements View.OnClickListener{
         if(reminder != null) {
             // setHour and setMinute exist only from API 23, so older devices use setCurrentHour
             // and setCurrentMinute.
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 timePicker.setCurrentHour(reminder.getHours());
                 timePicker.setCurrentMinute(reminder.getMinutes());
             } else{
@@ -68,7 +68,7 @@ public class TimePickerDialog extends Dialog implements View.OnClickListener{
                 // A fresh Reminder is created, so the one passed in is never modified. Fields
                 // other than hours and minutes keep Reminder defaults.
                 reminder =new Reminder();
-                if (Build.VERSION.SDK_INT < 23) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     hour = timePicker.getCurrentHour();
                     minute = timePicker.getCurrentMinute();
                 } else {

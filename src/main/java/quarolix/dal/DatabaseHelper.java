@@ -15,9 +15,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	private static final int DATABASE_VERSION = 1;
 
 	private DatabaseHelper(Context context) {
-		// The literal 1 is passed here, not DATABASE_VERSION, so changing that constant alone
-		// triggers no upgrade.
-		super(context, Constants.DATABASENAME, null, 1);
+		super(context, Constants.DATABASENAME, null, DATABASE_VERSION);
 	}
 
 	public static synchronized DatabaseHelper getInstance(Context context) {

@@ -11,6 +11,7 @@ import android.telephony.TelephonyManager;
 import quarolix.app.CoverUpActivity;
 import quarolix.app.MainActivity;
 import quarolix.app.R;
+import quarolix.constants.AppConstants;
 import quarolix.dal.BaseDAL;
 import quarolix.entities.Reminder;
 import quarolix.entities.User;
@@ -139,8 +140,7 @@ public class ReminderReceiver extends BroadcastReceiver {
 
             // Request codes 1 to 5 are cleared first, so alarms from an earlier, longer list don't
             // keep firing. Only these five codes are cleared.
-            int maxReminders = 5; //predefined fixed size
-            cancelAllAlarm(context, 1, maxReminders);
+            cancelAllAlarm(context, 1, AppConstants.MAX_REMINDERS);
 
             int i = 1;
             for (Reminder reminder : reminders) {

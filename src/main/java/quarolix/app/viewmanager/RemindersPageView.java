@@ -12,6 +12,7 @@ import android.widget.ListView;
 import quarolix.app.MainActivity;
 import quarolix.app.R;
 import quarolix.app.receivers.ReminderReceiver;
+import quarolix.constants.AppConstants;
 import quarolix.controls.ReminderListAdapter;
 import quarolix.controls.TimePickerDialog;
 import quarolix.entities.Reminder;
@@ -71,7 +72,7 @@ public class RemindersPageView extends PageView {
                         listViewReminders.setAdapter(remAdapter);
                     }
                     // The add button hides once there are five reminders.
-                    if (user.getReminders().size() < 5)
+                    if (user.getReminders().size() < AppConstants.MAX_REMINDERS)
                         btnAddReminder.show();
                     else
                         btnAddReminder.hide();
@@ -103,7 +104,7 @@ public class RemindersPageView extends PageView {
             }
             dayButtons[i].setTextColor(Color.parseColor(selectedDays[i]?"#ffffff":"#000000"));
             // API 21 and up get the round drawables; older versions get a flat colour.
-            if(Build.VERSION.SDK_INT >= 21){
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
                 dayButtons[i].setBackground(mainContext.getDrawable(selectedDays[i]? R.drawable.round_button : R.drawable.round_button_disabled));
             }
             else {
@@ -128,7 +129,7 @@ public class RemindersPageView extends PageView {
         } else {
             Button button = (Button) v;
             button.setTextColor(Color.parseColor(selectedDays[day] ? "#ffffff" : "#000000"));
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 dayButtons[day].setBackground(mainContext.getDrawable(selectedDays[day]?R.drawable.round_button:R.drawable.round_button_disabled));
             } else {
                 dayButtons[day].setBackgroundColor(Color.parseColor(selectedDays[day] ? "#212121" : "#d6d7d7"));
@@ -163,7 +164,7 @@ public class RemindersPageView extends PageView {
                 Collections.sort(reminders);
                 ReminderListAdapter remAdapter = new ReminderListAdapter(mainContext, reminders, btnAddReminder);
                 listViewReminders.setAdapter(remAdapter);
-                if (user.getReminders().size() < 5)
+                if (user.getReminders().size() < AppConstants.MAX_REMINDERS)
                     btnAddReminder.show();
                 else
                     btnAddReminder.hide();

@@ -2,6 +2,7 @@ package quarolix.local.bal;
 
 import com.google.gson.Gson;
 
+import quarolix.constants.UserDefaults;
 import quarolix.entities.Reminder;
 import quarolix.entities.User;
 import quarolix.services.LessonService;
@@ -45,12 +46,12 @@ public class ManageUsers extends BaseBAL {
 
     public static User getDefaultUser() {
         User user = new User();
-        user.setId(1);
-        user.setChapterNumber(1);
-        user.setVersesJson("1-2");
-        user.setLanguageCode("ar");
-        user.setChapterVerseCount(7);
-        user.setTranslationLanguageCode("en");
+        user.setId(UserDefaults.Id);
+        user.setChapterNumber(UserDefaults.ChapterNumber);
+        user.setVersesJson(UserDefaults.VerseNumber);
+        user.setLanguageCode(UserDefaults.LanguageCode);
+        user.setChapterVerseCount(UserDefaults.ChapterVerseCount);
+        user.setTranslationLanguageCode(UserDefaults.TranslationLanguageCode);
         user.setReminders(getDefaultReminders());
         user.setReminderDays("SUNDAY,MONDAY,TUESDAY,WEDNESDAY,THURSDAY,FRIDAY,SATURDAY");
         user.setMemorizeSmallChapters(true);
