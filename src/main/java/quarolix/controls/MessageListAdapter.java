@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import quarolix.app.MessageActivity;
 import quarolix.app.R;
+import quarolix.constants.AppConstants;
 import quarolix.entities.Message;
 import quarolix.services.MessageService;
 
@@ -90,8 +91,8 @@ public class MessageListAdapter extends RecyclerView.Adapter<MessageListAdapter.
             view.setOnClickListener(v -> {
                 // The opened activity receives the message under the "url" and "body" extra keys.
                 Intent intent = new Intent(context, MessageActivity.class);
-                intent.putExtra("url", message.getUrl());
-                intent.putExtra("body", message.getBody());
+                intent.putExtra(AppConstants.URL_INTENT, message.getUrl());
+                intent.putExtra(AppConstants.BODY_INTENT, message.getBody());
 
                 context.startActivity(intent);
             });

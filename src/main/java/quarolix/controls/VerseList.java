@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import quarolix.app.R;
+import quarolix.constants.AppConstants;
 import quarolix.entities.Verse;
 import quarolix.local.bal.ManageUsers;
 
@@ -68,7 +69,7 @@ public class VerseList extends RecyclerView.Adapter<VerseList.MyViewHolder> {
                 textViewVerseNumber.setVisibility(View.GONE);
             // Only the exact value "right-left" aligns the translation to the end.
             // setTextAlignment needs API 17, so older devices keep the default alignment.
-            if(("right-left").equals(translationLanguageWritingDirection) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
+            if(AppConstants.RIGHT_LEFT.equals(translationLanguageWritingDirection) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
                 textViewTranslation.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_END);
         }
     }

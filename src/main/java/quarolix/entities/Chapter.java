@@ -2,6 +2,8 @@ package quarolix.entities;
 
 import com.google.gson.Gson;
 
+import quarolix.constants.AppConstants;
+
 import java.util.List;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -88,7 +90,7 @@ public class Chapter {
             Gson gson = new Gson();
             chapter = gson.fromJson(json.toString(), Chapter.class);
         } catch (Exception ex) {
-            Logger.getAnonymousLogger("Quarolix.log").log(Level.SEVERE, ex.getStackTrace().toString());
+            Logger.getAnonymousLogger(AppConstants.LoggerName).log(Level.SEVERE, ex.getStackTrace().toString());
         }
         return chapter;
     }
@@ -102,7 +104,7 @@ public class Chapter {
             Gson gson = new Gson();
             chapter = gson.fromJson(json.toString(), Chapter.class);
         } catch (Exception ex) {
-            Logger.getAnonymousLogger("Quarolix.log").log(Level.SEVERE, ex.getStackTrace().toString());
+            Logger.getAnonymousLogger(AppConstants.LoggerName).log(Level.SEVERE, ex.getStackTrace().toString());
         }
         return chapter;
     }

@@ -7,6 +7,7 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
 import quarolix.app.MainActivity;
+import quarolix.constants.AppConstants;
 import quarolix.entities.Message;
 import quarolix.services.MessageService;
 import quarolix.util.NotificationUtil;
@@ -65,7 +66,7 @@ public class NotificationService extends FirebaseMessagingService {
         // NEW_TASK is needed to start an activity from a service context. CLEAR_TASK replaces any
         // existing task.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        intent.putExtra("showmessages", true);
+        intent.putExtra(AppConstants.SHOW_MESSAGES, true);
         NotificationUtil.showNotification(context, title, message, intent);
     }
 }

@@ -4,6 +4,7 @@ import com.android.volley.Request;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
+import quarolix.constants.ApiConstants;
 import quarolix.entities.Language;
 import quarolix.local.bal.VolleyResponse;
 import quarolix.util.ApiCaller;
@@ -33,7 +34,7 @@ public class LanguageService {
                 }
                 // The callback runs when the network response arrives, not before getLanguages
                 // returns.
-                ApiCaller.callListApiAsync(Request.Method.GET, "v1/languages/translations", response -> {
+                ApiCaller.callListApiAsync(Request.Method.GET, ApiConstants.Languages, response -> {
                     try {
                         Type collectionType = new TypeToken<ArrayList<Language>>() {
                         }.getType();

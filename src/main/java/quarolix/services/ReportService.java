@@ -3,6 +3,7 @@ package quarolix.services;
 import com.android.volley.Request;
 import com.google.gson.Gson;
 
+import quarolix.constants.ApiConstants;
 import quarolix.entities.Report;
 import quarolix.local.bal.VolleyResponse;
 import quarolix.util.ApiCaller;
@@ -21,7 +22,7 @@ public class ReportService {
         try {
             // The report is serialized with Gson and sent as a JSON object. The response body is
             // not used, and success passes null.
-            ApiCaller.callObjectApiAsync(Request.Method.POST, "v1/reports/new", new JSONObject(gson.toJson(report)), result -> {
+            ApiCaller.callObjectApiAsync(Request.Method.POST, ApiConstants.Report, new JSONObject(gson.toJson(report)), result -> {
                 // An exception thrown by onSuccess is routed to onError.
                 try {
                     callback.onSuccess(null);

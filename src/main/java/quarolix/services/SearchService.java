@@ -5,6 +5,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import quarolix.bal.OfflineSearchService;
+import quarolix.constants.ApiConstants;
 import quarolix.entities.Verse;
 import quarolix.local.bal.ManageUsers;
 import quarolix.local.bal.VolleyResponse;
@@ -36,7 +37,7 @@ public class SearchService {
             // The request body is {"searchText": ...}, and the language code goes into the URL
             // path.
             JSONObject jsonObject = new JSONObject().put("searchText", searchText);
-            ApiCaller.makeVolleyListRequest(Request.Method.POST, String.format("v1/search/verses/languages/%s",languageCode) , jsonObject, response -> {
+            ApiCaller.makeVolleyListRequest(Request.Method.POST, String.format(ApiConstants.SearchVerses,languageCode) , jsonObject, response -> {
                 try {
                     Type collectionType = new TypeToken<ArrayList<Verse>>() {
                     }.getType();

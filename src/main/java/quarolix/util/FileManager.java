@@ -2,6 +2,8 @@ package quarolix.util;
 
 import android.os.Environment;
 
+import quarolix.constants.Files;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -48,7 +50,7 @@ public class FileManager {
      * mkdir creates only the last folder level, and its result is not checked.
      */
     private static String CreateRootDirectoryIfNotExists() {
-        File rootFolder = new File(Environment.getExternalStorageDirectory(), "Quarolix");
+        File rootFolder = new File(Environment.getExternalStorageDirectory(), Files.RootDirectory);
         if (!rootFolder.exists())
             rootFolder.mkdir();
 
@@ -61,7 +63,7 @@ public class FileManager {
     public static String ReadFromFile(String relativeFilePath) {
         FileInputStream fis = null;
         try {
-            String filePath = Environment.getExternalStorageDirectory() + File.separator + "Quarolix" + File.separator + relativeFilePath;
+            String filePath = Environment.getExternalStorageDirectory() + File.separator + Files.RootDirectory + File.separator + relativeFilePath;
             File file = new File(filePath);
             if (file.exists()) {
                 fis = new FileInputStream(file);

@@ -10,6 +10,7 @@ import android.support.v4.app.NotificationCompat;
 import android.support.v4.app.NotificationManagerCompat;
 
 import quarolix.app.R;
+import quarolix.constants.AppConstants;
 
 public class NotificationUtil {
 
@@ -17,9 +18,9 @@ public class NotificationUtil {
         // Channels exist only from API 26. Creating an existing channel id again is allowed, so
         // this runs on every call.
         if(android.os.Build.VERSION.SDK_INT>=Build.VERSION_CODES.O) {
-            NotificationChannel notificationChannel = new NotificationChannel("quarolix_Notification",
+            NotificationChannel notificationChannel = new NotificationChannel(AppConstants.CHANNEL_ID,
                     "quarolix_Notification", NotificationManager.IMPORTANCE_DEFAULT);
-            notificationChannel.setDescription("quarolix_notification_channel_reminders");
+            notificationChannel.setDescription(AppConstants.CHANNEL_DESCRIPTION);
             NotificationManager notificationManager = context.getSystemService(NotificationManager.class);
             notificationManager.createNotificationChannel(notificationChannel);
         }
@@ -29,7 +30,7 @@ public class NotificationUtil {
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         // The channel id must match the one created above.
-        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, "quarolix_Notification")
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, AppConstants.CHANNEL_ID)
                 .setSmallIcon(R.drawable.ic_notification)
                 .setContentTitle(title)
                 .setContentText(body)

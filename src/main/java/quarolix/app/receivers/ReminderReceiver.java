@@ -39,7 +39,7 @@ public class ReminderReceiver extends BroadcastReceiver {
                 BaseDAL.CurrentContext = context;
 
                 String action = intent.getAction();
-            if (action != null && (action.equals("android.intent.action.BOOT_COMPLETED") || action.equals("android.intent.action.QUICKBOOT_POWERON"))) {
+            if (action != null && (action.equals(Intent.ACTION_BOOT_COMPLETED) || action.equals("android.intent.action.QUICKBOOT_POWERON"))) {
                 //Alarms are lost when the phone restarts, so set them again
                 ResetUserReminders(context);
             } else {
@@ -62,7 +62,7 @@ public class ReminderReceiver extends BroadcastReceiver {
                     // NEW_TASK is needed to start an activity from a receiver context. With
                     // CLEAR_TASK the lesson screen starts in a fresh task.
                     notificationHandler.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    notificationHandler.putExtra("showlesson", true);
+                    notificationHandler.putExtra(AppConstants.SHOW_LESSON, true);
                     context.startActivity(notificationHandler);
                     wakeLock.release();
                 }else{//notify
@@ -80,7 +80,7 @@ public class ReminderReceiver extends BroadcastReceiver {
     private void showNotification(Context context, String title, String message) {
         Intent notificationHandler = new Intent(context, MainActivity.class);
         notificationHandler.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        notificationHandler.putExtra("showlesson", true);
+        notificationHandler.putExtra(AppConstants.SHOW_LESSON, true);
 
         NotificationUtil.showNotification(context, title, message, notificationHandler);
     }

@@ -84,7 +84,7 @@ public class ActionPageView extends PageView {
                         // them, saveLesson is called instead.
                         if(lesson != null && lesson.getVerses() != null && lesson.getVerses().size() > 0){
                             mainContext.getmViewPager().setCurrentItem(1);
-                            ((ReaderPageView)viewProvider.getPageView("Reader")).updateView(lesson.getVerses());
+                            ((ReaderPageView)viewProvider.getPageView(ViewProvider.READER_PAGE)).updateView(lesson.getVerses());
                         }else{
                             lessonService.saveLesson();
                         }

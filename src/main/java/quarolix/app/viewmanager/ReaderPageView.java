@@ -24,6 +24,7 @@ import android.widget.TextView;
 import quarolix.app.MainActivity;
 import quarolix.app.R;
 import quarolix.constants.ApiConstants;
+import quarolix.constants.AppConstants;
 import quarolix.controls.SearchResultAdapter;
 import quarolix.controls.VerseList;
 import quarolix.entities.Lesson;
@@ -313,9 +314,9 @@ public class ReaderPageView extends PageView {
         if (mainContext.getIntent() != null && mainContext.getIntent().getExtras() != null) {
             // The extra is removed after showing, so rebuilding the view with the same intent does
             // not reopen the lesson.
-            if (mainContext.getIntent().getExtras().containsKey("showlesson")) {
+            if (mainContext.getIntent().getExtras().containsKey(AppConstants.SHOW_LESSON)) {
                 showLesson();
-                mainContext.getIntent().removeExtra("showlesson");
+                mainContext.getIntent().removeExtra(AppConstants.SHOW_LESSON);
             }
         }
     }
