@@ -3,6 +3,7 @@ package quarolix.bal;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
+import quarolix.dal.Tables;
 import quarolix.entities.Chapter;
 import quarolix.local.bal.ManageMultiTableContent;
 
@@ -26,7 +27,7 @@ public class ChapterManager {
     public List<Chapter> getChapters(String language){
         List<Chapter> translations=null;
         try{
-            String content=ManageMultiTableContent.getTableContent("ChapterTranslation","");
+            String content=ManageMultiTableContent.getTableContent(Tables.Chapters,"");
 
             Type listType = new TypeToken<ArrayList<Chapter>>(){}.getType();
             List<Chapter> list=gson.fromJson(content,listType);
@@ -45,7 +46,7 @@ public class ChapterManager {
         try{
             // Lists of any other size are dropped without notice.
             if(chapters!=null && chapters.size()==114){
-                ManageMultiTableContent.SaveTableContent("ChapterTranslation","",gson.toJson(chapters));
+                ManageMultiTableContent.SaveTableContent(Tables.Chapters,"",gson.toJson(chapters));
             }
         }catch (Exception ex){
 

@@ -5,6 +5,7 @@ import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 
 import quarolix.constants.ApiConstants;
+import quarolix.dal.Tables;
 import quarolix.entities.Chapter;
 import quarolix.local.bal.Crud;
 import quarolix.local.bal.VolleyResponse;
@@ -31,7 +32,7 @@ public class OfflineManager {
                     if(array!=null && array.length()>=6236){
                         // Clears every stored chapter before saving, so a failure partway leaves
                         // only the chapters written so far.
-                        Crud.cleanTable("Verses");
+                        Crud.cleanTable(Tables.Verses);
                         // This is array entry 0 itself, not a copy; the put below changes that
                         // shared object in every JSONArray holding it.
                         JSONObject singleVerse=array.getJSONObject(0);

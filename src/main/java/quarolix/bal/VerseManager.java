@@ -3,6 +3,7 @@ package quarolix.bal;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
+import quarolix.dal.Tables;
 import quarolix.entities.Verse;
 import quarolix.local.bal.Crud;
 
@@ -34,7 +35,7 @@ public class VerseManager {
         try{
             String selection = "ChapterNumber=?";
             String[] selectionArgs = {"" + chapterNumber};
-            String content=Crud.getTableContent("Verses",new String[]{"Content"},selection,selectionArgs);
+            String content=Crud.getTableContent(Tables.Verses,new String[]{"Content"},selection,selectionArgs);
             if(content!=null && content.length()>0){
                 Type listType = new TypeToken<ArrayList<Verse>>(){}.getType();
                 verses=gson.fromJson(content,listType);
@@ -59,7 +60,7 @@ public class VerseManager {
                 String selection = "ChapterNumber=?";
                 String[] selectionArgs = {"" + chapterNumber};
 
-                Crud.SaveTableContent("Verses",data,selection,selectionArgs);
+                Crud.SaveTableContent(Tables.Verses,data,selection,selectionArgs);
             }
         }catch (Exception ex){
 
@@ -77,7 +78,7 @@ public class VerseManager {
                 String selection = "ChapterNumber=?";
                 String[] selectionArgs = {"" + chapterNumber};
 
-                Crud.SaveTableContent("Verses",data,selection,selectionArgs);
+                Crud.SaveTableContent(Tables.Verses,data,selection,selectionArgs);
             }
         }catch (Exception ex){
             // The caller reports the whole download, so a chapter that was not stored fails it.

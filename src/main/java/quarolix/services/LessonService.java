@@ -2,6 +2,7 @@ package quarolix.services;
 
 import com.google.gson.Gson;
 
+import quarolix.dal.Tables;
 import quarolix.entities.Lesson;
 import quarolix.entities.User;
 import quarolix.entities.Verse;
@@ -38,11 +39,11 @@ public class LessonService {
         String lessonJson = gson.toJson(lesson);
          // Lessons are stored per translation language, so changing that language reads a
          // different row.
-         ManageMultiTableContent.SaveTableContent("Lesson", ManageUsers.getUser().getTranslationLanguageCode(), lessonJson);
+         ManageMultiTableContent.SaveTableContent(Tables.LESSON, ManageUsers.getUser().getTranslationLanguageCode(), lessonJson);
     }
 
     public Lesson getLesson() {
-        String json = ManageMultiTableContent.getTableContent("Lesson", ManageUsers.getUser().getTranslationLanguageCode());
+        String json = ManageMultiTableContent.getTableContent(Tables.LESSON, ManageUsers.getUser().getTranslationLanguageCode());
         // Returns null when no lesson has been saved for the current translation language.
         if (json != null && json.length() > 0)
             return gson.fromJson(json, Lesson.class);

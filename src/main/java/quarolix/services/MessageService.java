@@ -3,6 +3,7 @@ package quarolix.services;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
+import quarolix.dal.Tables;
 import quarolix.entities.Message;
 import quarolix.local.bal.ManageMultiTableContent;
 
@@ -30,7 +31,7 @@ public class MessageService {
         try {
 
             // All messages live in one row with an empty language code.
-            String messageJson = ManageMultiTableContent.getTableContent("Messages", "");
+            String messageJson = ManageMultiTableContent.getTableContent(Tables.MESSAGES, "");
             if(messageJson!=null && messageJson.length()>0) {
                 Type type = new TypeToken<List<Message>>() {}.getType();
                 myMessages = gson.fromJson(messageJson, type);
@@ -50,7 +51,7 @@ public class MessageService {
             if(messages.size()>20)
                 messages = messages.subList(0, 20);
 
-            ManageMultiTableContent.SaveTableContent("Messages", "", gson.toJson(messages));
+            ManageMultiTableContent.SaveTableContent(Tables.MESSAGES, "", gson.toJson(messages));
             cachedMessages = messages;
         }
     }

@@ -3,6 +3,7 @@ package quarolix.local.bal;
 import android.database.Cursor;
 
 import quarolix.dal.BaseDAL;
+import quarolix.dal.Tables;
 import quarolix.services.RestLogger;
 
 import java.util.HashMap;
@@ -20,7 +21,7 @@ public class ManageMultiTableContent
             parameters.put(Columns.LanguageCode, languageCode);
             parameters.put(Columns.Content, appContent);
             parameters.put(Columns.UpToDate, 1);
-            BaseDAL.InsertOrUpdate("MultiTableContent", parameters, Columns.TableName + "=? and " + Columns.LanguageCode +"=?", new String[]{tableName, languageCode});
+            BaseDAL.InsertOrUpdate(Tables.MultiTableContent, parameters, Columns.TableName + "=? and " + Columns.LanguageCode +"=?", new String[]{tableName, languageCode});
         } catch(Exception e){
             RestLogger.log(e);
         }
@@ -32,7 +33,7 @@ public class ManageMultiTableContent
      */
     public static String getTableContent(String tableName, String languageCode) {
         try {
-            Cursor cursor = BaseDAL.fetchOne("MultiTableContent", new String[]{Columns.Content}, Columns.TableName + "=? and " + Columns.LanguageCode +"=?", new String[]{tableName, languageCode});
+            Cursor cursor = BaseDAL.fetchOne(Tables.MultiTableContent, new String[]{Columns.Content}, Columns.TableName + "=? and " + Columns.LanguageCode +"=?", new String[]{tableName, languageCode});
             if(cursor != null)
                 try {
                     return cursor.getString(0);

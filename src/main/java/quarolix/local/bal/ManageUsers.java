@@ -3,6 +3,7 @@ package quarolix.local.bal;
 import com.google.gson.Gson;
 
 import quarolix.constants.UserDefaults;
+import quarolix.dal.Tables;
 import quarolix.entities.Reminder;
 import quarolix.entities.User;
 import quarolix.services.LessonService;
@@ -23,7 +24,7 @@ public class ManageUsers extends BaseBAL {
     public static void updateUser(User user) {
         // The user is always stored under language "en", whatever the user's own language codes
         // are.
-        ManageMultiTableContent.SaveTableContent("User", "en", gson.toJson(user));
+        ManageMultiTableContent.SaveTableContent(Tables.User, "en", gson.toJson(user));
         currentUser = user;
     }
 
@@ -32,7 +33,7 @@ public class ManageUsers extends BaseBAL {
             return currentUser;
 
         try {
-            String json = ManageMultiTableContent.getTableContent("User", "en");
+            String json = ManageMultiTableContent.getTableContent(Tables.User, "en");
             // Returns null when no user has been saved.
             if (json.length() == 0)
                 return null;
