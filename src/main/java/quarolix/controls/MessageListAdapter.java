@@ -34,10 +34,9 @@ public class MessageListAdapter extends RecyclerView.Adapter<MessageListAdapter.
         this.context = context;
         this.messages = messages;
         yesterday = context.getResources().getString(R.string.yesterday);
-        String current = context.getResources().getString(R.string.dateFormat);
         // The date pattern comes from a string resource, and one formatter is built here and
         // reused for every row.
-        dateFormat = new SimpleDateFormat(current);
+        dateFormat = new SimpleDateFormat(context.getResources().getString(R.string.dateFormat));
         messageService = new MessageService();
     }
 
@@ -74,9 +73,9 @@ public class MessageListAdapter extends RecyclerView.Adapter<MessageListAdapter.
         View view;
         public MyViewHolder(View itemView){
             super(itemView);
-            tvTitle = (TextView) itemView.findViewById(R.id.tvTitle);
-            tvMessage = (TextView) itemView.findViewById(R.id.tvMessage);
-            tvDate = (TextView) itemView.findViewById(R.id.tvDate);
+            tvTitle = itemView.findViewById(R.id.tvTitle);
+            tvMessage = itemView.findViewById(R.id.tvMessage);
+            tvDate = itemView.findViewById(R.id.tvDate);
             this.view = itemView;
         }
 

@@ -85,7 +85,7 @@ public class ReminderListAdapter extends ArrayAdapter<Reminder> {
                     List<Reminder> reminders = user.getReminders();
                     reminders.set(position, dialog.getReminder());
                     ManageUsers.updateUser(user);
-                    quarolix.app.receivers.ReminderReceiver.ResetUserReminders(context);
+                    ReminderReceiver.ResetUserReminders(context);
                     this.reminders = reminders;
                     this.notifyDataSetChanged();
                     notifyDataSetInvalidated();

@@ -52,8 +52,8 @@ public class VerseList extends RecyclerView.Adapter<VerseList.MyViewHolder> {
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            textViewVerse = (TextView) itemView.findViewById(R.id.textViewVerse);
-            textViewTranslation = (TextView) itemView.findViewById(R.id.textViewTranslation);
+            textViewVerse = itemView.findViewById(R.id.textViewVerse);
+            textViewTranslation = itemView.findViewById(R.id.textViewTranslation);
             textViewVerseNumber = itemView.findViewById(R.id.textViewVerseNumber);
         }
 

@@ -94,8 +94,7 @@ public class BaseDAL {
             int value = (int) myDb._database.insertWithOnConflict(table, null, newValues, SQLiteDatabase.CONFLICT_IGNORE);
             // The insert was ignored because the row exists, so update it instead
             if (value == -1) {
-                int affectedRows = myDb._database.update(table, newValues, whereCondition, args);
-                return affectedRows;
+                return myDb._database.update(table, newValues, whereCondition, args);
             }
         } catch (Exception e) {
             RestLogger.log(e);

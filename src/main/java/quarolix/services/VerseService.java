@@ -68,7 +68,7 @@ public class VerseService {
 
             List<Verse> cachedVerses = verseManager.getAllVerses(chapterNumber, languageCode);
             if (cachedVerses == null || cachedVerses.size() == 0) {
-                ApiCaller.callListApiAsync(Request.Method.GET, String.format("v1/chapters/%d/translations/languages/%s", chapterNumber, languageCode, languageCode), response -> {
+                ApiCaller.callListApiAsync(Request.Method.GET, String.format("v1/chapters/%d/translations/languages/%s", chapterNumber, languageCode), response -> {
                     try {
                         Type collectionType = new TypeToken<ArrayList<Verse>>() {
                         }.getType();

@@ -7,6 +7,7 @@ import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.JsonObjectRequest;
 
 import quarolix.constants.ApiConstants;
+import quarolix.controllers.QuarolixApplication;
 import quarolix.requests.ArrayRequest;
 
 import java.util.HashMap;
@@ -73,7 +74,7 @@ public class ApiCaller {
                     1,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             // The queue belongs to the application instance, which must exist before any call.
-            quarolix.controllers.QuarolixApplication.getInstance().addToRequestQueue(jsObjRequest);
+            QuarolixApplication.getInstance().addToRequestQueue(jsObjRequest);
         }catch (Exception ex){
             ex.printStackTrace();
         }
@@ -96,7 +97,7 @@ public class ApiCaller {
             jsArrayRequest.setRetryPolicy(new DefaultRetryPolicy(50000,
                     1,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-            quarolix.controllers.QuarolixApplication.getInstance().addToRequestQueue(jsArrayRequest);
+            QuarolixApplication.getInstance().addToRequestQueue(jsArrayRequest);
         }
         catch (Exception ex){
             ex.printStackTrace();
@@ -121,7 +122,7 @@ public class ApiCaller {
                     1,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-            quarolix.controllers.QuarolixApplication.getInstance().addToRequestQueue(stringRequest);
+            QuarolixApplication.getInstance().addToRequestQueue(stringRequest);
         }catch (Exception ex){
             ex.printStackTrace();
         }

@@ -17,7 +17,7 @@ public class NotificationUtil {
     public static void showNotification(Context context, String title, String body, Intent intent){
         // Channels exist only from API 26. Creating an existing channel id again is allowed, so
         // this runs on every call.
-        if(android.os.Build.VERSION.SDK_INT>=Build.VERSION_CODES.O) {
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.O) {
             NotificationChannel notificationChannel = new NotificationChannel(AppConstants.CHANNEL_ID,
                     "quarolix_Notification", NotificationManager.IMPORTANCE_DEFAULT);
             notificationChannel.setDescription(AppConstants.CHANNEL_DESCRIPTION);

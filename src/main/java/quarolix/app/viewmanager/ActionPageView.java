@@ -61,9 +61,9 @@ public class ActionPageView extends PageView {
         if(actionPage == null){
             actionPage = inflater.inflate(R.layout.fragment_actionspage, container, false);
 
-            languageSpinner = (Spinner) actionPage.findViewById(R.id.spnrLanguages);
-            chapterSpinner = (Spinner) actionPage.findViewById(R.id.spinnerChapter);
-            EditText txtCurrentVerse = (EditText) actionPage.findViewById(R.id.txtCurrentVerse);
+            languageSpinner = actionPage.findViewById(R.id.spnrLanguages);
+            chapterSpinner = actionPage.findViewById(R.id.spinnerChapter);
+            EditText txtCurrentVerse = actionPage.findViewById(R.id.txtCurrentVerse);
 
             User user = ManageUsers.getUser();
             // Picking by position assumes chapter N sits at index N-1. bindChapters reselects by
@@ -75,7 +75,7 @@ public class ActionPageView extends PageView {
                 txtCurrentVerse.setText(lesson.getVerseFrom() + "-" + lesson.getVerseTo());
 
             //Verse of the day button events
-            Button btnVerseOfTheDay = (Button) actionPage.findViewById(R.id.btnVerseOfTheDay);
+            Button btnVerseOfTheDay = actionPage.findViewById(R.id.btnVerseOfTheDay);
             if(btnVerseOfTheDay != null){
                 btnVerseOfTheDay.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
@@ -94,7 +94,7 @@ public class ActionPageView extends PageView {
             //End lesson of the day button events
 
             //Update verses or languages events
-            final Button btnUpdateVersesToQuarolix = (Button) actionPage.findViewById(R.id.btnUpdateVersesToQuarolix);
+            final Button btnUpdateVersesToQuarolix = actionPage.findViewById(R.id.btnUpdateVersesToQuarolix);
             if(btnUpdateVersesToQuarolix != null){
                 btnUpdateVersesToQuarolix.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
@@ -167,7 +167,7 @@ public class ActionPageView extends PageView {
                                 // Disabled until the verse download ends, so no second download
                                 // can start meanwhile.
                                 btnUpdateVersesToQuarolix.setEnabled(false);
-                                final ProgressBar progressBar = (ProgressBar)actionPage.findViewById(R.id.languageProgressBar);
+                                final ProgressBar progressBar = actionPage.findViewById(R.id.languageProgressBar);
                                 progressBar.setVisibility(View.VISIBLE);
                                 // Chapters are saved with no callback. Only the verse download's
                                 // completion restores the UI.
@@ -202,7 +202,7 @@ public class ActionPageView extends PageView {
         }
 
         // Runs on every getView, so the switch shows the stored value each time the page is built.
-        Switch switchSmall = (Switch) actionPage.findViewById(R.id.switchSmallChapters);
+        Switch switchSmall = actionPage.findViewById(R.id.switchSmallChapters);
         switchSmall.setChecked(ManageUsers.getUser().isMemorizeSmallChapters());
         switchSmall.setOnCheckedChangeListener((view, isChecked)->{
             User user1 = ManageUsers.getUser();

@@ -85,7 +85,7 @@ public class ReaderPageView extends PageView {
         View rootView = inflater.inflate(R.layout.fragment_readerpage, container, false);
         layoutSearchResult = rootView.findViewById(R.id.layoutSearchResult);
         textViewQuery= rootView.findViewById(R.id.textViewQuery);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerViewVerses);
+        recyclerView = rootView.findViewById(R.id.recyclerViewVerses);
         listSummary = rootView.findViewById(R.id.listSummary);
         recyclerView.setLayoutManager(new LinearLayoutManager(mainContext.getApplicationContext(), LinearLayoutManager.VERTICAL, false));
         tvChapter = rootView.findViewById(R.id.tvChapter);
@@ -188,7 +188,7 @@ public class ReaderPageView extends PageView {
                     // otherwise. The icon spans x 30 to 30 + its width.
                     if (dX > 0) {
                         p.setColor(Color.parseColor(playingAll?"#D32F2F":"#388E3C"));
-                        RectF background = new RectF((float) itemView.getLeft(), (float) itemView.getTop(), dX, (float) itemView.getBottom());
+                        RectF background = new RectF(itemView.getLeft(), itemView.getTop(), dX, itemView.getBottom());
                         c.drawRect(background, p);
 
                         if (playingAll) {
@@ -201,7 +201,7 @@ public class ReaderPageView extends PageView {
                         p.setColor(Color.parseColor("#388E3C"));
                         // On a left swipe dX is negative, so the fill spans right + dX to right.
                         // For example, dX -200 on a row ending at 1080 paints 880..1080.
-                        RectF background = new RectF((float) itemView.getRight() + dX, (float) itemView.getTop(), (float) itemView.getRight(), (float) itemView.getBottom());
+                        RectF background = new RectF(itemView.getRight() + dX, itemView.getTop(), itemView.getRight(), itemView.getBottom());
                         c.drawRect(background, p);
 
                         icon = ContextCompat.getDrawable(mainContext, R.drawable.play);
