@@ -36,13 +36,13 @@ public class OfflineManager {
                         // This is array entry 0 itself, not a copy; the put below changes that
                         // shared object in every JSONArray holding it.
                         JSONObject singleVerse=array.getJSONObject(0);
-                        Integer count=1;
+                        int chapterNumber=1;
                         int index=0;
-                        while(count<=114){
-                            int chapterVerseCount=ChaptersService.getTotalVerses(count);
+                        while(chapterNumber<=114){
+                            int chapterVerseCount=ChaptersService.getTotalVerses(chapterNumber);
                             JSONArray verses=new JSONArray();
                             // every chapter after the first starts with the first verse as verse 0
-                            if(count>1){
+                            if(chapterNumber>1){
                                 // Verse 0 entries are skipped by the offline search, which only
                                 // matches verseNumber above 0.
                                 singleVerse.put("verseNumber",0);
@@ -53,8 +53,8 @@ public class OfflineManager {
                                 index++;
                             }
 
-                            verseManager.saveVerses(verses,count,langCode);
-                            count++;
+                            verseManager.saveVerses(verses,chapterNumber,langCode);
+                            chapterNumber++;
                         }//while
                         // Reports the number of chapters saved.
                         response.onSuccess(114);

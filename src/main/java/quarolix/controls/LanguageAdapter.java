@@ -50,8 +50,8 @@ public class LanguageAdapter extends BaseAdapter {
 			view= layoutInflater.inflate(R.layout.language_spinner_row, null);
 		}
 
-		TextView textViewChapter = view.findViewById(R.id.textViewEnglish);
-		textViewChapter.setText(this.languages.get(position).getName());
+		TextView textViewEnglish = view.findViewById(R.id.textViewEnglish);
+		textViewEnglish.setText(this.languages.get(position).getName());
 
 		TextView textViewNative = view.findViewById(R.id.textViewNative);
 		// When both names match, the native text is blanked so a reused row never shows another

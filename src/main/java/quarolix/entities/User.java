@@ -40,10 +40,10 @@ public class User {
 		this.nativeLanguage = nativeLanguage;
 	}
 		
-	public User(String tranlationLanguageCode, int chapterNumber,
+	public User(String translationLanguageCode, int chapterNumber,
 			String versesJson, List<Reminder> reminders, Date verseDate) {
 		
-		this.translationLanguageCode = tranlationLanguageCode;
+		this.translationLanguageCode = translationLanguageCode;
 		this.chapterNumber = chapterNumber;
 		this.versesJson = versesJson;
 		this.reminders = reminders;
@@ -71,8 +71,8 @@ public class User {
 		return translationLanguageCode;
 	}
 
-	public void setTranslationLanguageCode(String tranlationLanguageCode) {
-		this.translationLanguageCode = tranlationLanguageCode;
+	public void setTranslationLanguageCode(String translationLanguageCode) {
+		this.translationLanguageCode = translationLanguageCode;
 	}
 
 	public int getChapterNumber() {

@@ -112,17 +112,17 @@ public class ApiCaller {
         String url = ApiConstants.BaseUrl + urlPart;
 
         try {
-            ArrayRequest stringRequest = new ArrayRequest(method, url, jobj.toString(),successCallback, errorCallback){
+            ArrayRequest arrayRequest = new ArrayRequest(method, url, jobj.toString(),successCallback, errorCallback){
                 @Override
                 public Map getHeaders() {
                     return headers;
                 }
             };
-            stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000,
+            arrayRequest.setRetryPolicy(new DefaultRetryPolicy(50000,
                     1,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-            QuarolixApplication.getInstance().addToRequestQueue(stringRequest);
+            QuarolixApplication.getInstance().addToRequestQueue(arrayRequest);
         }catch (Exception ex){
             ex.printStackTrace();
         }

@@ -48,10 +48,10 @@ public class ReminderReceiver extends BroadcastReceiver {
                 if(!canRingToday())
                     return;//do nothing if cannot ring today
 
-                TelephonyManager callState = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+                TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                 // The lesson screen opens only when no call is active or ringing. During a call a
                 // notification is posted instead.
-                if (callState.getCallState() != TelephonyManager.CALL_STATE_OFFHOOK && callState.getCallState() != TelephonyManager.CALL_STATE_RINGING) {
+                if (telephonyManager.getCallState() != TelephonyManager.CALL_STATE_OFFHOOK && telephonyManager.getCallState() != TelephonyManager.CALL_STATE_RINGING) {
                     PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
                     // A partial wake lock is held only around the startActivity call and released
                     // right after it.
@@ -107,12 +107,12 @@ public class ReminderReceiver extends BroadcastReceiver {
      */
     public static void ResetUserReminders(Context context){
         try{
-            ReminderReceiver reminder = new ReminderReceiver();
+            ReminderReceiver receiver = new ReminderReceiver();
             if (BaseDAL.CurrentContext == null)
                 BaseDAL.CurrentContext = context;
 
             User user = ManageUsers.getUser();
-            reminder.SetAlarm(context, user);
+            receiver.SetAlarm(context, user);
         }catch (Exception e){
             RestLogger.log(e);
             MessageUtil.showToast(e.getMessage(), context);
@@ -124,8 +124,8 @@ public class ReminderReceiver extends BroadcastReceiver {
      */
     public static boolean CancelUserReminders(Context context, int reminderHour){
         try{
-            ReminderReceiver reminder = new ReminderReceiver();
-            return reminder.CancelAlarm(context, reminderHour);
+            ReminderReceiver receiver = new ReminderReceiver();
+            return receiver.CancelAlarm(context, reminderHour);
         }catch (Exception e){
             RestLogger.log(e);
         }
