@@ -5,6 +5,7 @@ import com.google.gson.reflect.TypeToken;
 
 import quarolix.dal.Tables;
 import quarolix.entities.Verse;
+import quarolix.local.bal.Columns;
 import quarolix.local.bal.Crud;
 
 import java.lang.reflect.Type;
@@ -33,9 +34,9 @@ public class VerseManager {
     public List<Verse> getAllVerses(int chapterNumber,String languageCode){
         List<Verse> verses=null;
         try{
-            String selection = "ChapterNumber=?";
+            String selection = Columns.ChapterNumber + "=?";
             String[] selectionArgs = {"" + chapterNumber};
-            String content=Crud.getTableContent(Tables.Verses,new String[]{"Content"},selection,selectionArgs);
+            String content=Crud.getTableContent(Tables.Verses,new String[]{Columns.Content},selection,selectionArgs);
             if(content!=null && content.length()>0){
                 Type listType = new TypeToken<ArrayList<Verse>>(){}.getType();
                 verses=gson.fromJson(content,listType);
@@ -51,13 +52,13 @@ public class VerseManager {
             // A null or empty list writes nothing and leaves any existing row as it was.
             if(verses!=null && verses.size()>0){
                 HashMap<String,Object> data=new HashMap<>();
-                data.put("LanguageCode",languageCode);
-                data.put("ChapterNumber",chapterNumber);
-                data.put("Content",gson.toJson(verses));
+                data.put(Columns.LanguageCode,languageCode);
+                data.put(Columns.ChapterNumber,chapterNumber);
+                data.put(Columns.Content,gson.toJson(verses));
 
                 // The selection matches ChapterNumber only; LanguageCode is written as data, not
                 // matched.
-                String selection = "ChapterNumber=?";
+                String selection = Columns.ChapterNumber + "=?";
                 String[] selectionArgs = {"" + chapterNumber};
 
                 Crud.SaveTableContent(Tables.Verses,data,selection,selectionArgs);
@@ -70,12 +71,12 @@ public class VerseManager {
         try{
             if(verses!=null && verses.length()>0){
                 HashMap<String,Object> data=new HashMap<>();
-                data.put("LanguageCode",languageCode);
-                data.put("ChapterNumber",chapterNumber);
+                data.put(Columns.LanguageCode,languageCode);
+                data.put(Columns.ChapterNumber,chapterNumber);
                 // Here Content receives the JSONArray object itself rather than a Gson string.
-                data.put("Content",verses);
+                data.put(Columns.Content,verses);
 
-                String selection = "ChapterNumber=?";
+                String selection = Columns.ChapterNumber + "=?";
                 String[] selectionArgs = {"" + chapterNumber};
 
                 Crud.SaveTableContent(Tables.Verses,data,selection,selectionArgs);
